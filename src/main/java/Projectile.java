@@ -64,7 +64,7 @@ public final class Projectile
 		}
 	}
 
-	public final void step(int xScroll, int yScroll, int xsize2, int ysize2, EntityList new_projectiles, EntityList new_enemies)
+	public final void step(int xScroll, int yScroll, int xsize2, int ysize2, ObjectList new_projectiles, ObjectList new_enemies)
 	{
 		x += dx;
 		y += dy;

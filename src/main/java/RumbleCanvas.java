@@ -310,7 +310,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                       if (player.deathTimer==0)
                       {tmpMid=player.posX-((tileOffsetX<<4)-pixelOffset);
                        mapY=player.posY-cameraY;
-                       if (player.flashTimer % 2==0)  // flash effect
+                       if (player.hurtTimer % 2==0)  // flash effect
                        {setClipRect(tmpMid,mapY,24,24);
                         graphics.drawImage(spriteSheet,tmpMid-(player.facingFlag*24),mapY-player.animFrame,20);
                         if (player.hurtTimer>0) {setClipRect(tmpMid,mapY+player.crouch,24,18); graphics.drawImage(spriteSheet,tmpMid-48-(player.facingFlag*24),mapY-144,20);}
@@ -667,7 +667,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
   for (int loopCt2=effects.count; --loopCt2>=0;)
   {Effect tmpEffect;
    if ((tmpEffect=(Effect) effects.get(loopCt2))!=null)
-   {if (tmpEffect.tick(tmpMid,-cameraY))
+   {if (tmpEffect.update(tmpMid,-cameraY))
     {tmpX=tmpEffect.x-tmpMid;
      tmpX2=tmpEffect.y-cameraY;
      setClipRect(tmpX,tmpX2,tmpEffect.frames,tmpEffect.frames);

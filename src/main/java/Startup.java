@@ -59,7 +59,7 @@ public class Startup extends MIDlet {
     public void constructorMainApp() {
         try {
             gameCanvas = new RumbleCanvas();
-            RumbleCanvas.midlet = this;
+            RumbleCanvas.startup = this;
         } catch (IOException e) {
             System.out.println(e.getMessage());
         }
@@ -71,7 +71,7 @@ public class Startup extends MIDlet {
      **/
     protected void startApp() {
         if (isStartInstanceRunning) {
-            startMainApp();
+            gameCanvas.startThread(); // resumed: the canvas is still current, the game goes on
         } else {
             isStartInstanceRunning = true;
             configHashTable = new Hashtable();

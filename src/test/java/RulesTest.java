@@ -1,0 +1,197 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The rules play rests on: the player, pickups and spawners, shots and monsters, on a flat test map. */
+public class RulesTest {
+    byte[][] map = new byte[192][17];
+    ObjectList list = new ObjectList();
+    Random random = new Random(1);
+
+    @Before
+    public void flatGround() {
+        for (int a = 0; a < 192; a++)
+            map[a][15] = map[a][16] = 15;
+        RumbleCanvas.levelMap = map;
+        RumbleCanvas.effects = new ObjectList();
+        RumbleCanvas.enemies = new ObjectList();
+        RumbleCanvas.monsters = new ObjectList();
+        RumbleCanvas.shots = new ObjectList();
+        RumbleCanvas.random = random;
+        RumbleCanvas.tileOffsetX = 0;
+        RumbleCanvas.tilesAcross = 13;
+        RumbleCanvas.tick = 43;
+        RumbleCanvas.level = 1;
+        Player.reset();
+        Player.placeAt(3, 13);
+        Player.goalX = 191;
+    }
+
+    void frames(int n) {
+        while (--n >= 0)
+            Player.update(list);
+    }
+
+    @Test
+    public void playerLandsWalksPastDecorationAndStopsAtWalls() {
+        frames(10);
+        assertTrue(Player.onGround);
+        assertEquals(216, Player.posY);
+        map[5][14] = 10;
+        map[7][14] = 20;
+        for (int a = 0; a < 40; a++) {
+            Player.speedX = 2;
+            frames(1);
+        }
+        assertEquals(84, Player.posX);
+    }
+
+    @Test
+    public void damageSparesTheNewbornAndCrouchingThenCostsALife() {
+        Player.takeDamage((byte) 5);
+        assertEquals(100, Player.health);
+        Player.canMove = false;
+        Player.takeDamage((byte) 5);
+        assertEquals(95, Player.health);
+        Player.crouch = 6;
+        Player.takeDamage((byte) 5);
+        assertEquals(91, Player.health);
+        Player.ammoA = 3;
+        Player.tileX = 2;
+        Player.takeDamage((byte) 127);
+        assertEquals(2, Player.lives);
+        assertEquals('2', Player.barState);
+        assertEquals(100, Player.health);
+        assertEquals(2, Player.ammoA);
+        assertEquals(1, Player.ammoB);
+        assertEquals(32, Player.posX);
+        assertEquals(50, Player.deathTimer);
+    }
+
+    @Test
+    public void headOpensCoinBlockWhoseSpawnerThrowsPickupsThenRestoresTheTile() {
+        map[3][11] = (byte) (16 | 0x80);
+        map[4][11] = 16;
+        frames(10);
+        Player.fallSpeed = -13;
+        frames(6);
+        assertEquals(35, map[3][11]);
+        Enemy spawner = (Enemy) list.get(0);
+        assertEquals(5, spawner.type);
+        assertEquals(1, list.count);
+        Player.posY = 170;
+        while (spawner.update(null, list, random))
+            ;
+        assertEquals(3, list.count);
+        assertTrue(((Enemy) list.get(2)).type < 4);
+        assertEquals(16, map[3][11]);
+    }
+
+    boolean pickUp(int type) {
+        return new Enemy(Player.posX, Player.posY, type, random, (byte) 0).update(null, list, random);
+    }
+
+    @Test
+    public void pickupsArmHealAndCount() {
+        Player.posY = 216;
+        assertFalse(pickUp(1));
+        assertEquals(2, Player.ammoB);
+        assertEquals(1, Player.weaponType);
+        Player.ammoC = 8;
+        pickUp(2);
+        assertEquals(8, Player.ammoC);
+        Player.health = 10;
+        pickUp(3);
+        assertEquals(100, Player.health);
+        Player.coinCount = 9;
+        Player.timeDigits = new byte[] {0, 72};
+        pickUp(4);
+        assertEquals(25, Player.score);
+        assertEquals(8, Player.timeDigits[0]);
+        assertEquals(0, Player.timeDigits[1]);
+    }
+
+    @Test
+    public void fiftyCoinsGiveALifeUpToNine() {
+        Player.posY = 216;
+        Player.coinCount = 49;
+        Enemy coin = new Enemy(Player.posX, Player.posY, 4, null, (byte) 0);
+        coin.update(null, list, random);
+        assertEquals(6, coin.type);
+        assertEquals(4, Player.lives);
+        assertEquals('4', Player.barState);
+        assertEquals(0, Player.coinCount);
+        assertEquals(0, Player.timeDigits[0] + Player.timeDigits[1]);
+        Player.lives = 9;
+        Player.coinCount = 49;
+        pickUp(4);
+        assertEquals(9, Player.lives);
+    }
+
+    Projectile shoot(int owner, int kind, int bounces) {
+        Projectile shot = new Projectile(owner, (byte) kind, 48, 226, 1, 0, bounces, false);
+        for (int a = 0; a < 8 && !shot.hit && shot.kind == kind; a++)
+            shot.step(0, 0, 176, 256, list, RumbleCanvas.shots);
+        return shot;
+    }
+
+    @Test
+    public void shotsStopAtWallsBreakBlocksAndOnlyThePlayersOpenCoinBlocks() {
+        map[7][14] = 16;
+        assertTrue(shoot(0, 0, 1).hit);
+        assertEquals(16, map[7][14]);
+        map[7][14] = 43;
+        assertTrue(shoot(0, 0, 1).hit);
+        assertEquals(0, map[7][14]);
+        assertEquals(1, RumbleCanvas.effects.count);
+        map[7][14] = (byte) (16 | 0x80);
+        assertFalse(shoot(1, 1, 1).hit);
+        assertTrue(shoot(0, 1, 1).hit);
+        assertEquals(35, map[7][14]);
+        assertEquals(5, ((Enemy) RumbleCanvas.shots.get(0)).type);
+        Projectile shot = new Projectile(1, (byte) 2, 100, 100, 0, 1, 2, true);
+        assertFalse(shot.checkHit(100, 100, 0));
+        assertTrue(shot.checkHit(100, 100, 1));
+    }
+
+    @Test
+    public void strongShotSplitsOnAWallThenBouncesUntilSpent() {
+        map[7][14] = 16;
+        Projectile shot = shoot(0, 3, 2);
+        assertEquals(4, shot.kind);
+        assertFalse(shot.hit);
+        assertEquals(2, list.count);
+        while (!shot.hit)
+            shot.step(0, 0, 176, 256, list, RumbleCanvas.shots);
+        assertEquals(0, shot.bounces);
+        assertFalse(shot.dead);
+    }
+
+    @Test
+    public void monstersHurtThePlayerHopWhenHitAndDieToShots() {
+        Player.canMove = false;
+        Monster walker = new Monster(3, 13, (byte) 0);
+        walker.updateAndDraw(null, 0, 0, 176, 220, null);
+        assertEquals(99, Player.health);
+        walker.onGround = true;
+        int dir = walker.dirX;
+        walker.hurt((byte) 3);
+        assertEquals(4, walker.speed);
+        assertEquals(-4, walker.velY);
+        assertEquals(-dir, walker.dirX);
+        walker.hurt((byte) 5);
+        assertTrue(walker.dead);
+        Monster bobber = new Monster(8, 10, (byte) 4);
+        RumbleCanvas.monsters.add(bobber);
+        RumbleCanvas.enemies.add(new Projectile(0, (byte) 3, bobber.x, bobber.y, 0, 0, 8, false));
+        RumbleCanvas.updateItems();
+        assertEquals(0, RumbleCanvas.monsters.count);
+        assertEquals(25, Player.score);
+        assertEquals(2, ((Enemy) RumbleCanvas.shots.get(0)).type);
+    }
+}
