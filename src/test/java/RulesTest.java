@@ -92,6 +92,29 @@ public class RulesTest {
         assertEquals(16, map[3][11]);
     }
 
+    int volley(int weapon, int ammo) {
+        list.clear();
+        Player.ammoA = Player.ammoB = Player.ammoC = (byte) ammo;
+        Player.selectWeapon(weapon);
+        Player.fireShots(list);
+        return list.count;
+    }
+
+    @Test
+    public void weaponsFireMoreShotsWithAmmoAndUpWhenAiming() {
+        assertEquals(1, volley(0, 1));
+        assertEquals(3, volley(0, 2));
+        assertEquals(5, volley(0, 3));
+        assertEquals(2, volley(1, 2));
+        assertEquals(4, volley(1, 3));
+        assertEquals(1, volley(2, 5));
+        assertEquals(5, ((Projectile) list.get(0)).bounces);
+        Player.hit = true;
+        volley(1, 1);
+        assertEquals(0, ((Projectile) list.get(0)).dx);
+        assertTrue(((Projectile) list.get(0)).dy < 0);
+    }
+
     boolean pickUp(int type) {
         return new Enemy(Player.posX, Player.posY, type, random, (byte) 0).update(null, list, random);
     }
@@ -186,6 +209,10 @@ public class RulesTest {
         assertEquals(-dir, walker.dirX);
         walker.hurt((byte) 5);
         assertTrue(walker.dead);
+        for (int kind = 0; kind < 5; kind++)
+            new Monster(8, 10, (byte) kind).fire();
+        assertEquals(3, RumbleCanvas.enemies.count);
+        RumbleCanvas.enemies.clear();
         Monster bobber = new Monster(8, 10, (byte) 4);
         RumbleCanvas.monsters.add(bobber);
         RumbleCanvas.enemies.add(new Projectile(0, (byte) 3, bobber.x, bobber.y, 0, 0, 8, false));
@@ -193,5 +220,21 @@ public class RulesTest {
         assertEquals(0, RumbleCanvas.monsters.count);
         assertEquals(25, Player.score);
         assertEquals(2, ((Enemy) RumbleCanvas.shots.get(0)).type);
+    }
+
+    int lifetime(int kind) {
+        Effect effect = new Effect(0, 0, (byte) kind);
+        int frames = 1;
+        while (effect.update(0, 0))
+            frames++;
+        assertTrue(effect.finished);
+        return frames;
+    }
+
+    @Test
+    public void effectsPlayTheirFramesThenEnd() {
+        assertEquals(13, lifetime(0));
+        assertEquals(17, lifetime(1));
+        assertEquals(7, lifetime(2));
     }
 }
