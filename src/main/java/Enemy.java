@@ -186,7 +186,7 @@ public final class Enemy {
                     if (y < 16 || (RumbleCanvas.levelMap[col][row - 1]) > 14) // hit the roof
                         velY = 0;
 
-                } else if (y >= 0
+                } else if (y >= 0 && row < 16
                         && ((RumbleCanvas.levelMap[col][row + 1]) >= 15) ) {
                     // on ground
                     if (y >= 0) {

@@ -49,13 +49,17 @@ public final class HighScoreStore {
         byte[] data = written.toByteArray();
         try {
             RecordStore rs = RecordStore.openRecordStore(name, true);
-            if (rs.getNumRecords() == 0)
-                rs.addRecord(data, 0, data.length);
-            else
-                rs.setRecord(1, data, 0, data.length);
-            rs.closeRecordStore();
+            try {
+                if (rs.getNumRecords() == 0)
+                    rs.addRecord(data, 0, data.length);
+                else
+                    rs.setRecord(1, data, 0, data.length);
+            } finally {
+                rs.closeRecordStore();
+            }
         } catch (RecordStoreException rse) {
             throw new IOException(rse.toString());
         }
+        written.reset();
     }
 }

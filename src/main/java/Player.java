@@ -93,11 +93,11 @@ public final class Player {
         score += points;
         scoreDigits[6] += 8 * 5; // digits are 8-pixel steps: adds 25 to the display
         scoreDigits[5] += 8 * 2;
-        int digit = 6;
-        while (digit > 0 && (scoreDigits[digit]) >= 80) { // 8*10 = keep rolling
-
-            scoreDigits[digit] -= 80; // carry one to the next digit
-            scoreDigits[--digit] += 8;
+        for (int digit = 6; digit > 0; digit--) { // 8*10 = keep rolling
+            if ((scoreDigits[digit]) >= 80) {
+                scoreDigits[digit] -= 80; // carry one to the next digit
+                scoreDigits[digit - 1] += 8;
+            }
         }
     }
 
@@ -303,7 +303,7 @@ public final class Player {
             animFrame = 0; // stand
 
         if (fallSpeed < 0) { // hitting ceiling
-            byte tmp = (byte) ((RumbleCanvas.levelMap[column][row]) & 0x80);
+            byte tmp = (byte) (row < 0 ? 0 : (RumbleCanvas.levelMap[column][row]) & 0x80);
             if ((row >= 0) && ((RumbleCanvas.levelMap[column][row] > 14)
                     || (RumbleCanvas.levelMap[columnRight][row] > 14) || (tmp != 0))) {
                 fallSpeed = 0;

@@ -120,7 +120,7 @@ public final class Projectile
 					{
 						dy = dx;
 						dx = -dx;
-						new_projectiles.add(new Projectile(owner, (byte) 4, x, y, dx, dx, bounces, true));
+						new_projectiles.add(new Projectile(owner, (byte) 4, x, y, dy, dy, bounces, true));
 					}
 					else
 					{

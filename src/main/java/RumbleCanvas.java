@@ -94,7 +94,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
  {
   graphics =getGraphics();
   fpsStart=System.currentTimeMillis();
-  while (running)
+  while (running && gameThread==Thread.currentThread())
   {
    frameStart=System.currentTimeMillis();
    updateState();
@@ -338,7 +338,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                        if (player.deathTimer<2) checkHiScore();
                       }
                      }
-                   catch (Exception e) {}
+                   catch (Exception e) {System.out.println(e);}
                      drawHud();
           break;
 
@@ -365,7 +365,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                    }
              loopCt2=(screenHeight-74)>>3;
              for (int b=loopCt2; --b>=0;)
-             {if (frame-b<0) continue;
+             {if (frame-b<0 || frame-b>191) continue;
               tmpMid=screenWidth-120;
               mapY=(screenHeight-74)-cameraY-(b<<3);
               for (int a=0; a<16; a++)
@@ -414,9 +414,9 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                    setClipRect((screenWidth>>1)-6,40,12,12);
                    graphics.drawRect((screenWidth>>1)-5,42,10,10);
 
-                   if (LEFT_PRESSED && !upLatched) {if (cameraY>27) cameraY--; upLatched=true;}
+                   if (LEFT_PRESSED) {if (!upLatched) {if (cameraY>27) cameraY--; upLatched=true;}}
                    else upLatched=false;
-                   if (RIGHT_PRESSED && !downLatched) {if (cameraY<54) cameraY++; downLatched=true;}
+                   if (RIGHT_PRESSED) {if (!downLatched) {if (cameraY<54) cameraY++; downLatched=true;}}
                    else downLatched=false;
                    if (FIRE_PRESSED)
                    {if (!fireLatched)
@@ -510,7 +510,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
       if (getKeyName(loopCt2).indexOf("2")>=0) softKey2=loopCt2;
      }
     }
-    catch (Exception e) {softKey1=-6 ; softKey2=-7;}
+    catch (Exception e) {if (softKey1==0) softKey1=-6 ; if (softKey2==0) softKey2=-7;}
    }
   }
  }

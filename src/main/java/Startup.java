@@ -30,14 +30,14 @@ public class Startup extends MIDlet {
      * Called when the MIDlet is destroyed; releases the game canvas.
      **/
     public final void destroyApp(boolean unconditional) {
-        gameCanvas.release();
+        if (gameCanvas != null) gameCanvas.release();
     }
 
     /**
      * Sets the MIDlet to paused state
      **/
     protected final void pauseApp() {
-        gameCanvas.pause();
+        if (gameCanvas != null) gameCanvas.pause();
     }
 
     /**
@@ -71,7 +71,7 @@ public class Startup extends MIDlet {
      **/
     protected void startApp() {
         if (isStartInstanceRunning) {
-            gameCanvas.startThread(); // resumed: the canvas is still current, the game goes on
+            if (gameCanvas != null) gameCanvas.startThread(); // resumed: the canvas is still current, the game goes on
         } else {
             isStartInstanceRunning = true;
             configHashTable = new Hashtable();

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.FutureTask;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -126,6 +128,16 @@ public class JobsTest {
         org.microemu.MIDletBridge.getMIDletAccess().pauseApp();
         org.microemu.MIDletBridge.getMIDletAccess().startApp();
         resume(x);
+        FutureTask<Void> adShowing = new FutureTask<>(() -> { // before the ad hands on: no canvas yet
+            Startup midlet = new Startup();
+            Startup.isStartInstanceRunning = true;
+            midlet.pauseApp();
+            midlet.startApp();
+            midlet.destroyApp(true);
+            return null;
+        });
+        new Thread(adShowing).start();
+        adShowing.get();
     }
 
     void resume(int x) throws Exception {

@@ -1,5 +1,7 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
@@ -39,7 +41,9 @@ public class RulesTest {
 
     @Test
     public void playerLandsWalksPastDecorationAndStopsAtWalls() {
-        frames(10);
+        Player.posY = 0;
+        Player.fallSpeed = -13; // a jump at the top of the map
+        frames(40);
         assertTrue(Player.onGround);
         assertEquals(216, Player.posY);
         map[5][14] = 10;
@@ -133,10 +137,16 @@ public class RulesTest {
         assertEquals(100, Player.health);
         Player.coinCount = 9;
         Player.timeDigits = new byte[] {0, 72};
+        Player.scoreDigits = new byte[] {0, 0, 0, 0, 0, 64, 0}; // 80
         pickUp(4);
         assertEquals(25, Player.score);
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 8, 0, 40}, Player.scoreDigits);
         assertEquals(8, Player.timeDigits[0]);
         assertEquals(0, Player.timeDigits[1]);
+        map[10][15] = map[10][16] = 0; // a pit
+        Enemy falling = new Enemy(160, 240, 4, random, (byte) 0);
+        for (int a = 0; a < 8; a++)
+            assertTrue(falling.update(null, list, random));
     }
 
     @Test
@@ -189,6 +199,7 @@ public class RulesTest {
         assertEquals(4, shot.kind);
         assertFalse(shot.hit);
         assertEquals(2, list.count);
+        assertNotEquals(((Projectile) list.get(0)).dy, ((Projectile) list.get(1)).dy);
         while (!shot.hit)
             shot.step(0, 0, 176, 256, list, RumbleCanvas.shots);
         assertEquals(0, shot.bounces);

@@ -63,9 +63,11 @@ public class SheetsAndScoresTest {
         store = new HighScoreStore("test");
         store.output.writeInt(2);
         store.save();
+        store.output.writeInt(3);
+        store.save();
         store = new HighScoreStore("test");
         assertTrue(store.hasRecords());
-        assertEquals(2, store.input.readInt());
+        assertEquals(3, store.input.readInt());
         assertEquals(0, store.input.available());
         RecordStore records = RecordStore.openRecordStore("test", false);
         assertEquals(1, records.getNumRecords());
