@@ -67,11 +67,11 @@ public final class Enemy {
 
         /**
          * Updates the spawner state and spawns an item when due.
-         * @param enemiesArray Entity list
+         * @param pickups Entity list
          * @param generator Random source
          * @return true if the spawner remains active
          */
-        public final boolean updateSpawner(ObjectList enemiesArray, Random generator) {
+        public final boolean updateSpawner(ObjectList pickups, Random generator) {
                 if (delay > 0) {
                     delay--;
                 } else {
@@ -80,7 +80,7 @@ public final class Enemy {
 
                     if (hp > 0) {
                         hp--;
-                        enemiesArray.add(new Enemy(x, y, (((generator.nextInt() << 1)) >>> 1) % 4, generator,
+                        pickups.add(new Enemy(x, y, (((generator.nextInt() << 1)) >>> 1) % 4, generator,
                                 (byte) 0));
                     } else {
                         RumbleCanvas.levelMap[x >> 4][homeY >> 4] = tile; // restore the block tile
@@ -94,11 +94,11 @@ public final class Enemy {
         /**
          * Updates movement and player pickup for this entity.
          * @param thePlayer Player entity
-         * @param enemiesArray Entity list
+         * @param pickups Entity list
          * @param generator Random source
          * @return true if the entity should remain active
          */
-        public final boolean update(Player thePlayer, ObjectList enemiesArray, Random generator) {
+        public final boolean update(Player thePlayer, ObjectList pickups, Random generator) {
             int col = x >> 4;
             int row = y >> 4;
             // check terrain
@@ -123,7 +123,7 @@ public final class Enemy {
                         && (Player.posY <= y + 16)
                         && (Player.posY + 24 >= y + 4)) {
 
-                    if (!updateSpawner(enemiesArray, generator))
+                    if (!updateSpawner(pickups, generator))
                         return false;
                 }
             } else {

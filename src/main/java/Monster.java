@@ -90,16 +90,16 @@ public final class Monster {
         if (respawnTimer == 0) {
             switch (kind) {
             case 2:// shooter
-                RumbleCanvas.enemies.add(new Projectile(1, (byte) 2, x, y + 12, 0, -2, 2, true));// up
+                RumbleCanvas.projectiles.add(new Projectile(1, (byte) 2, x, y + 12, 0, -2, 2, true));// up
                 break;
             case 3:// flyer
-                RumbleCanvas.enemies.add(new Projectile(1, (byte) 2, x, y + 12, 0, 2, 2, true));// down
+                RumbleCanvas.projectiles.add(new Projectile(1, (byte) 2, x, y + 12, 0, 2, 2, true));// down
                 break;
             case 0:
             case 4: // do not shoot
                 break;
             default:
-                RumbleCanvas.enemies.add(new Projectile(1, (byte) 1, x, y + 12, facing, 0, 2, true));// normal
+                RumbleCanvas.projectiles.add(new Projectile(1, (byte) 1, x, y + 12, facing, 0, 2, true));// normal
                 break;
 
             }

@@ -150,9 +150,9 @@ public final class Player {
 
     /**
      * Spawns player projectiles based on the current weapon.
-     * @param enemiesArray Projectile list
+     * @param projectiles Projectile list
      */
-    public static final void fireShots(ObjectList enemiesArray) { // player is
+    public static final void fireShots(ObjectList projectiles) { // player is
                                                                   // shooting
         // select type
         int snOffset;
@@ -169,49 +169,49 @@ public final class Player {
         switch (weaponType) {
         case 0: { // spread shot
             if (!hit) {
-                enemiesArray.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, 0, 1, false));// straight
+                projectiles.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, 0, 1, false));// straight
                 if (ammoA > 1) {
-                    enemiesArray.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, -1, 1, false));
-                    enemiesArray.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, 1, 1, false));
+                    projectiles.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, -1, 1, false));
+                    projectiles.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, 1, 1, false));
                 }
                 if (ammoA > 2) {
-                    enemiesArray.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, -2, 1, false));
-                    enemiesArray.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, 2, 1, false));
+                    projectiles.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, -2, 1, false));
+                    projectiles.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, 2, 1, false));
                 }
             } else {
-                enemiesArray.add(new Projectile(0, (byte) 0, posX + snOffset, posY, 0, -1, 1, true));// straight
+                projectiles.add(new Projectile(0, (byte) 0, posX + snOffset, posY, 0, -1, 1, true));// straight
                                                                                                     // up
                 if (ammoA > 1) {
-                    enemiesArray.add(new Projectile(0, (byte) 0, posX + snOffset, posY, -1, -1, 1, true));
-                    enemiesArray.add(new Projectile(0, (byte) 0, posX + snOffset, posY, 1, -1, 1, true));
+                    projectiles.add(new Projectile(0, (byte) 0, posX + snOffset, posY, -1, -1, 1, true));
+                    projectiles.add(new Projectile(0, (byte) 0, posX + snOffset, posY, 1, -1, 1, true));
                 }
                 if (ammoA > 2) {
-                    enemiesArray.add(new Projectile(0, (byte) 0, posX + snOffset, posY, -2, -1, 1, true));
-                    enemiesArray.add(new Projectile(0, (byte) 0, posX + snOffset, posY, 2, -1, 1, true));
+                    projectiles.add(new Projectile(0, (byte) 0, posX + snOffset, posY, -2, -1, 1, true));
+                    projectiles.add(new Projectile(0, (byte) 0, posX + snOffset, posY, 2, -1, 1, true));
                 }
             }
             break;
         }
         case 1: { // parallel shots
             if (!hit) {
-                enemiesArray.add(new Projectile(0, (byte) 1, posX, posY + snOffset, facing, 0, 1, false));// normal
+                projectiles.add(new Projectile(0, (byte) 1, posX, posY + snOffset, facing, 0, 1, false));// normal
                 if (ammoB > 1)
-                    enemiesArray.add(new Projectile(0, (byte) 1, posX - 8, posY + snOffset, facing, 0, 1,
+                    projectiles.add(new Projectile(0, (byte) 1, posX - 8, posY + snOffset, facing, 0, 1,
                             false));
                 if (ammoB > 2) {
-                    enemiesArray.add(new Projectile(0, (byte) 1, posX - 4, posY + snOffset - 8, facing,
+                    projectiles.add(new Projectile(0, (byte) 1, posX - 4, posY + snOffset - 8, facing,
                             0, 1, false));
-                    enemiesArray.add(new Projectile(0, (byte) 1, posX - 4, posY + snOffset + 8, facing,
+                    projectiles.add(new Projectile(0, (byte) 1, posX - 4, posY + snOffset + 8, facing,
                             0, 1, false));
                 }
             } else {
-                enemiesArray.add(new Projectile(0, (byte) 1, posX + snOffset, posY, 0, -1, 1, true));// up
+                projectiles.add(new Projectile(0, (byte) 1, posX + snOffset, posY, 0, -1, 1, true));// up
                 if (ammoB > 1)
-                    enemiesArray.add(new Projectile(0, (byte) 1, posX + snOffset, posY - 8, 0, -1, 1, true));// up
+                    projectiles.add(new Projectile(0, (byte) 1, posX + snOffset, posY - 8, 0, -1, 1, true));// up
                 if (ammoB > 2) {
-                    enemiesArray.add(new Projectile(0, (byte) 1, posX + snOffset - 8, posY - 4, 0, -1, 1,
+                    projectiles.add(new Projectile(0, (byte) 1, posX + snOffset - 8, posY - 4, 0, -1, 1,
                             true));// up
-                    enemiesArray.add(new Projectile(0, (byte) 1, posX + snOffset + 8, posY - 4, 0, -1, 1,
+                    projectiles.add(new Projectile(0, (byte) 1, posX + snOffset + 8, posY - 4, 0, -1, 1,
                             true));// up
                 }
             }
@@ -219,9 +219,9 @@ public final class Player {
         }
         case 2: { // single shot, strength is ammoC
             if (!hit) {
-                enemiesArray.add(new Projectile(0, (byte) 3, posX, posY + snOffset, facing, 0, ammoC, false));// Fwd
+                projectiles.add(new Projectile(0, (byte) 3, posX, posY + snOffset, facing, 0, ammoC, false));// Fwd
             } else {
-                enemiesArray.add(new Projectile(0, (byte) 3, posX + snOffset, posY, 0, -1, ammoC, true));// up
+                projectiles.add(new Projectile(0, (byte) 3, posX + snOffset, posY, 0, -1, ammoC, true));// up
             }
             break;
         }
@@ -231,9 +231,9 @@ public final class Player {
 
     /**
      * Advances player physics, animation, and state each tick.
-     * @param enemiesArray Projectile list
+     * @param pickups Pickup list
      */
-    public final static void update(ObjectList enemiesArray) {
+    public final static void update(ObjectList pickups) {
         if (hurtTimer > 0)
             hurtTimer--;
 
@@ -309,7 +309,7 @@ public final class Player {
                 fallSpeed = 0;
 
                 if (tmp != 0) { // hit coin block
-                    enemiesArray.add(new Enemy(column << 4, row << 4, 5,// spawner
+                    pickups.add(new Enemy(column << 4, row << 4, 5,// spawner
                             null, RumbleCanvas.levelMap[column + 1][row]));
                     RumbleCanvas.levelMap[column][row] = (byte) (4 * 9 - 1);// hit
                                                                             // block

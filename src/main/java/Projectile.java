@@ -64,7 +64,7 @@ public final class Projectile
 		}
 	}
 
-	public final void step(int xScroll, int yScroll, int xsize2, int ysize2, ObjectList new_projectiles, ObjectList new_enemies)
+	public final void step(int xScroll, int yScroll, int xsize2, int ysize2, ObjectList projectiles, ObjectList pickups)
 	{
 		x += dx;
 		y += dy;
@@ -101,7 +101,7 @@ public final class Projectile
 				{
 					if (owner == 0)
 					{
-						new_enemies.add(new Enemy(x1 << 4, y1 << 4, 5, null, RumbleCanvas.levelMap[x1][y1 + 1]));
+						pickups.add(new Enemy(x1 << 4, y1 << 4, 5, null, RumbleCanvas.levelMap[x1][y1 + 1]));
 						RumbleCanvas.levelMap[x1][y1] = 35;
 						hit = true;
 					}
@@ -120,17 +120,17 @@ public final class Projectile
 					{
 						dy = dx;
 						dx = -dx;
-						new_projectiles.add(new Projectile(owner, (byte) 4, x, y, dy, dy, bounces, true));
+						projectiles.add(new Projectile(owner, (byte) 4, x, y, dy, dy, bounces, true));
 					}
 					else
 					{
 						dx = dy;
 						dy = -dy;
-						new_projectiles.add(new Projectile(owner, (byte) 4, x, y, dy, dy, bounces, true));
+						projectiles.add(new Projectile(owner, (byte) 4, x, y, dy, dy, bounces, true));
 					}
 					kind = 4;
 					shift = 8;
-					new_projectiles.add(new Projectile(owner, (byte) 4, x, y, dx, dx, bounces, true));
+					projectiles.add(new Projectile(owner, (byte) 4, x, y, dx, dx, bounces, true));
 				}
 				else
 				{

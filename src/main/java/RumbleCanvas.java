@@ -37,7 +37,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
  static byte level, subLevel;
 
  public static Player player;
- public static ObjectList enemies, monsters, effects, shots;
+ public static ObjectList projectiles, monsters, effects, pickups;
  public static SpriteLoader loader;
  public static int[] scores;
  public static String[] names;
@@ -67,10 +67,10 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
 
  public final void initGame()
  {player=new Player();
-  enemies=new ObjectList();
+  projectiles=new ObjectList();
   monsters=new ObjectList();
   effects=new ObjectList();
-  shots=new ObjectList();
+  pickups=new ObjectList();
   loader=new SpriteLoader("/pal");
   loadScores();
   startThread();
@@ -302,10 +302,10 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                      player.crouch=0;
                      if (DOWN_PRESSED && player.onGround && player.speedX==0) player.crouch=6;
                      if (FIRE_PRESSED && simpleKeys) player.hit=true;
-                     if (FIRE_PRESSED || simpleKeys) if (player.attackTimer==0) player.fireShots(enemies);
+                     if (FIRE_PRESSED || simpleKeys) if (player.attackTimer==0) player.fireShots(projectiles);
 
                      try
-                     {player.update(shots);
+                     {player.update(pickups);
 
                       if (player.deathTimer==0)
                       {tmpMid=player.posX-((tileOffsetX<<4)-pixelOffset);
@@ -329,10 +329,10 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                        }
                       }
 
-                      updateItems();
+                      updateMonsters();
                       drawEffects();
-                      updateShots();
-                      drawEnemies();
+                      updatePickups();
+                      updateProjectiles();
                       if (player.lives<0)
                       {drawText("GAME OVER",-1,(screenHeight>>1)-player.deathTimer);
                        if (player.deathTimer<2) checkHiScore();
@@ -611,17 +611,17 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
  }
 
 
- public static final void drawEnemies()
+ public static final void updateProjectiles()
  {Projectile tmpProjectile;
   int tmpMid, tmpX, tmpX2;
   tmpMid=(tileOffsetX<<4)-pixelOffset;
-  for (int loopCt2=enemies.count; --loopCt2>=0;)
-  {if ((tmpProjectile=(Projectile) enemies.get(loopCt2))!=null)
-   {tmpProjectile.step(tmpMid,-cameraY,screenWidth,screenHeight, enemies, shots);
+  for (int loopCt2=projectiles.count; --loopCt2>=0;)
+  {if ((tmpProjectile=(Projectile) projectiles.get(loopCt2))!=null)
+   {tmpProjectile.step(tmpMid,-cameraY,screenWidth,screenHeight, projectiles, pickups);
     if (tmpProjectile.hit)
     {if (highGraphics)
      if (!tmpProjectile.dead) effects.add(new Effect(tmpProjectile.x,tmpProjectile.y,(byte)2));
-     enemies.removeAt(loopCt2);
+     projectiles.removeAt(loopCt2);
      continue;
     }
     if (tmpProjectile.checkHit(player.posX,player.posY,1)) player.takeDamage(tmpProjectile.bounces);
@@ -629,28 +629,28 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
     tmpX2=tmpProjectile.y-cameraY;
     setClipRect(tmpX,tmpX2,8,8);
     graphics.drawImage(bgImage,tmpX-tmpProjectile.size,tmpX2-tmpProjectile.shift,20);
-    if (tmpProjectile.hit) enemies.removeAt(loopCt2);
+    if (tmpProjectile.hit) projectiles.removeAt(loopCt2);
    }
   }
   tmpProjectile=null;
  }
 
- public final static void updateItems()
+ public final static void updateMonsters()
  {Monster tmpMonster;
   Projectile tmpProjectile;
   int tmpX2;
   for (int loopCt2=monsters.count; --loopCt2>=0;)
   {if ((tmpMonster=(Monster) monsters.get(loopCt2))!=null)
    {if (tmpMonster.updateAndDraw(graphics,(tileOffsetX<<4)-pixelOffset,cameraY,screenWidth,screenHeight,player))
-    {tmpX2=enemies.count;
+    {tmpX2=projectiles.count;
      while (--tmpX2>=0)
-     {if ((tmpProjectile=(Projectile) enemies.get(tmpX2))!=null)
+     {if ((tmpProjectile=(Projectile) projectiles.get(tmpX2))!=null)
       {if (tmpProjectile.checkHit(tmpMonster.x,tmpMonster.y,0)) tmpMonster.hurt(tmpProjectile.bounces);
       }
      }
     }
     if (tmpMonster.dead)
-    {if (tmpMonster.kind==4) shots.add(new Enemy(tmpMonster.x,tmpMonster.y,tmpMonster.phase, random,(byte)0));
+    {if (tmpMonster.kind==4) pickups.add(new Enemy(tmpMonster.x,tmpMonster.y,tmpMonster.phase, random,(byte)0));
      effects.add(new Effect(tmpMonster.x,tmpMonster.y,(byte)0));
      player.addScore(25);
      monsters.removeAt(loopCt2);
@@ -678,22 +678,22 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
   }
  }
 
- public final static void updateShots()
+ public final static void updatePickups()
  {Enemy tmpEnemy;
   Projectile tmpProjectile;
   int tmpMid, tmpX, tmpX2;
   tmpMid=(tileOffsetX<<4)-pixelOffset;
 
-  for (int loopCt2=shots.count; --loopCt2>=0;)
-  {if ((tmpEnemy=(Enemy) shots.get(loopCt2))!=null)
+  for (int loopCt2=pickups.count; --loopCt2>=0;)
+  {if ((tmpEnemy=(Enemy) pickups.get(loopCt2))!=null)
    {if (tmpEnemy.type==5)
-    {for (tmpX2=enemies.count; --tmpX2>=0;)
-     {if ((tmpProjectile=(Projectile) enemies.get(tmpX2))!=null)
-      {if (tmpProjectile.checkHit(tmpEnemy.x,tmpEnemy.y,0)) tmpEnemy.updateSpawner(shots,random);
+    {for (tmpX2=projectiles.count; --tmpX2>=0;)
+     {if ((tmpProjectile=(Projectile) projectiles.get(tmpX2))!=null)
+      {if (tmpProjectile.checkHit(tmpEnemy.x,tmpEnemy.y,0)) tmpEnemy.updateSpawner(pickups,random);
       }
      }
     }
-    if (!tmpEnemy.update(player,shots,random)) {if ((tmpEnemy.type!=4 && tmpEnemy.type!=3 && tmpEnemy.type!=6) || tmpEnemy.hp==0) shots.removeAt(loopCt2);}
+    if (!tmpEnemy.update(player,pickups,random)) {if ((tmpEnemy.type!=4 && tmpEnemy.type!=3 && tmpEnemy.type!=6) || tmpEnemy.hp==0) pickups.removeAt(loopCt2);}
      else {tmpX=tmpEnemy.x-tmpMid; tmpX2=tmpEnemy.y-cameraY;
            setClipRect(tmpX,tmpX2,16,16);
            graphics.drawImage(bonusSheet,tmpX-(tmpEnemy.type<<4),tmpX2,20);
@@ -705,10 +705,10 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
  }
 
  public final static void clearLists()
- {enemies.clear();
+ {projectiles.clear();
   monsters.clear();
   effects.clear();
-  shots.clear();
+  pickups.clear();
  }
 
  public final static void drawText(String data, int x, int y)
@@ -748,8 +748,8 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
   {levelMap[a][16]=levelMap[a][15];
    for (int b=16; --b>=0;)
    {if (levelMap[a][b]==2) levelMap[a][b]=(byte)(levelMap[a-1][b]| 0x80);
-    if (levelMap[a][b]==46) {levelMap[a][b]=levelMap[a][b+1]; shots.add(new Enemy(a<<4,b<<4,(byte)4, null, (byte)0));}
-     else if (levelMap[a][b]==45) {levelMap[a][b]=levelMap[a][b+1]; shots.add(new Enemy(a<<4,b<<4,(byte)3, null, (byte)0));}
+    if (levelMap[a][b]==46) {levelMap[a][b]=levelMap[a][b+1]; pickups.add(new Enemy(a<<4,b<<4,(byte)4, null, (byte)0));}
+     else if (levelMap[a][b]==45) {levelMap[a][b]=levelMap[a][b+1]; pickups.add(new Enemy(a<<4,b<<4,(byte)3, null, (byte)0));}
           else if (levelMap[a][b]==47) monsters.add(new Monster(a,b, (byte)0));
            else if (levelMap[a][b]==48) monsters.add(new Monster(a,b, (byte)1));
             else if (levelMap[a][b]==49) monsters.add(new Monster(a,b, (byte)2));

@@ -46,7 +46,7 @@ public class JobsTest {
         phone.tap(Phone.UP);
         assertEquals(0, phone.num("RumbleCanvas", "menuIndex"));
         phone.play();
-        phone.await("shoots by itself", () -> phone.count("enemies") > 0);
+        phone.await("shoots by itself", () -> phone.count("projectiles") > 0);
         phone.hold(Phone.FIRE, "FIRE jumps", () -> phone.num("Player", "posY") < 216);
     }
 

@@ -21,9 +21,9 @@ public class RulesTest {
             map[a][15] = map[a][16] = 15;
         RumbleCanvas.levelMap = map;
         RumbleCanvas.effects = new ObjectList();
-        RumbleCanvas.enemies = new ObjectList();
+        RumbleCanvas.projectiles = new ObjectList();
         RumbleCanvas.monsters = new ObjectList();
-        RumbleCanvas.shots = new ObjectList();
+        RumbleCanvas.pickups = new ObjectList();
         RumbleCanvas.random = random;
         RumbleCanvas.tileOffsetX = 0;
         RumbleCanvas.tilesAcross = 13;
@@ -169,7 +169,7 @@ public class RulesTest {
     Projectile shoot(int owner, int kind, int bounces) {
         Projectile shot = new Projectile(owner, (byte) kind, 48, 226, 1, 0, bounces, false);
         for (int a = 0; a < 8 && !shot.hit && shot.kind == kind; a++)
-            shot.step(0, 0, 176, 256, list, RumbleCanvas.shots);
+            shot.step(0, 0, 176, 256, list, RumbleCanvas.pickups);
         return shot;
     }
 
@@ -186,7 +186,7 @@ public class RulesTest {
         assertFalse(shoot(1, 1, 1).hit);
         assertTrue(shoot(0, 1, 1).hit);
         assertEquals(35, map[7][14]);
-        assertEquals(5, ((Enemy) RumbleCanvas.shots.get(0)).type);
+        assertEquals(5, ((Enemy) RumbleCanvas.pickups.get(0)).type);
         Projectile shot = new Projectile(1, (byte) 2, 100, 100, 0, 1, 2, true);
         assertFalse(shot.checkHit(100, 100, 0));
         assertTrue(shot.checkHit(100, 100, 1));
@@ -201,7 +201,7 @@ public class RulesTest {
         assertEquals(2, list.count);
         assertNotEquals(((Projectile) list.get(0)).dy, ((Projectile) list.get(1)).dy);
         while (!shot.hit)
-            shot.step(0, 0, 176, 256, list, RumbleCanvas.shots);
+            shot.step(0, 0, 176, 256, list, RumbleCanvas.pickups);
         assertEquals(0, shot.bounces);
         assertFalse(shot.dead);
     }
@@ -222,15 +222,15 @@ public class RulesTest {
         assertTrue(walker.dead);
         for (int kind = 0; kind < 5; kind++)
             new Monster(8, 10, (byte) kind).fire();
-        assertEquals(3, RumbleCanvas.enemies.count);
-        RumbleCanvas.enemies.clear();
+        assertEquals(3, RumbleCanvas.projectiles.count);
+        RumbleCanvas.projectiles.clear();
         Monster bobber = new Monster(8, 10, (byte) 4);
         RumbleCanvas.monsters.add(bobber);
-        RumbleCanvas.enemies.add(new Projectile(0, (byte) 3, bobber.x, bobber.y, 0, 0, 8, false));
-        RumbleCanvas.updateItems();
+        RumbleCanvas.projectiles.add(new Projectile(0, (byte) 3, bobber.x, bobber.y, 0, 0, 8, false));
+        RumbleCanvas.updateMonsters();
         assertEquals(0, RumbleCanvas.monsters.count);
         assertEquals(25, Player.score);
-        assertEquals(2, ((Enemy) RumbleCanvas.shots.get(0)).type);
+        assertEquals(2, ((Enemy) RumbleCanvas.pickups.get(0)).type);
     }
 
     int lifetime(int kind) {
