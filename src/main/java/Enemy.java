@@ -154,19 +154,19 @@ public final class Enemy {
                     case 4: // coin
                         Player.addScore(25);
                         Player.coinCount++;
-                        Player.timeDigits[1] += 8; // coin counter digits are 8-pixel steps
-                        if (Player.timeDigits[1] == 80) { // carry
-                            Player.timeDigits[1] = 0;
-                            Player.timeDigits[0] += 8;
+                        Player.coinDigits[1] += 8; // coin counter digits are 8-pixel steps
+                        if (Player.coinDigits[1] == 80) { // carry
+                            Player.coinDigits[1] = 0;
+                            Player.coinDigits[0] += 8;
                         }
                         if (Player.coinCount == 50) { // 50 coins: extra life
                             Player.coinCount = 0;
-                            Player.timeDigits[0] = 0;
-                            Player.timeDigits[1] = 0;
+                            Player.coinDigits[0] = 0;
+                            Player.coinDigits[1] = 0;
                             Player.health = 100;
                             if (Player.lives < 9) {
                                 Player.lives++;
-                                Player.barState++;
+                                Player.livesDigit++;
                             }
                             type = 6;
                         }

@@ -15,17 +15,17 @@ public final class Player {
     public static byte speedX; // horizontal speed
     public static boolean onGround; // on any solid surface
     public static byte facing; // 1 = right side, -1 = left side
-    public static boolean hit; // aiming upward
+    public static boolean aimingUp; // aiming upward
     public static byte crouch; // crouch offset
     public static int animFrame; // current animation frame x source position
-    public static byte jumpCooldown; // running animation delay
+    public static byte animDelay; // running animation delay
     public static int goalX, goalY;
     public static byte weaponType; // 0, 1 or 2
     public static byte ammoA;
     public static byte ammoB;
     public static byte ammoC;
     public static byte attackTimer; // attack cooldown
-    public static boolean canMove; // set while dead or spawning (no damage taken)
+    public static boolean invulnerable; // set while dead or spawning (no damage taken)
     public static byte spawnDelay; // immunity on respawn
     public static byte coinCount;
     public static byte health; // 100 in %
@@ -33,12 +33,12 @@ public final class Player {
     public static int score;
     public static byte lives;
     public static byte deathTimer;
-    public static byte barState; // ASCII digit of the lives count
+    public static byte livesDigit; // ASCII digit of the lives count
 
     public static Effect effect;
     public static byte hurtTimer;
     public static byte[] scoreDigits; // score (7 digits)
-    public static byte[] timeDigits; // coin counter (2 digits)
+    public static byte[] coinDigits; // coin counter (2 digits)
     public static byte facingFlag; // 0 = right, 1 = left
     
 
@@ -50,8 +50,8 @@ public final class Player {
         score = 0;
         coinCount = 0;
         lives = 3;
-        barState = 3 * 17;
-        timeDigits = new byte[] { 0, 0 };
+        livesDigit = '3';
+        coinDigits = new byte[] { 0, 0 };
         scoreDigits = new byte[] { 0, 0, 0, 0, 0, 0, 0 };
         ammoA = 1;
         ammoB = 1;
@@ -74,14 +74,14 @@ public final class Player {
         speedX = 0; // horizontal speed
         facing = 1; // facing right
         onGround = false; // on platform
-        hit = false; // not aiming up
+        aimingUp = false; // not aiming up
         crouch = 0; // not crouching
         animFrame = 0; // standing still - source X
-        jumpCooldown = 4; // animation delay
+        animDelay = 4; // animation delay
         health = 100;// 100% not hit
         deathTimer = 0; // not dead
         hurtTimer = 0; // not flash hit
-        canMove = true;
+        invulnerable = true;
         spawnDelay = 50; // on spawn
     }
 
@@ -106,7 +106,7 @@ public final class Player {
      * @param damage Damage amount
      */
     public static final void takeDamage(byte damage) {
-        if (canMove) {
+        if (invulnerable) {
             return;
         }
         hurtTimer = 3; // time the player flashes for on taking hits
@@ -116,14 +116,14 @@ public final class Player {
         if (health < damage) {// death actions
             health = 100;
             lives--;
-            barState--;
+            livesDigit--;
             if (lives < 0) {
                 deathTimer = 127;
-                barState = 3 * 16; // '0'
+                livesDigit = '0';
             }
             posX = tileX << 4;
             posY = tileY << 4;
-            canMove = true;
+            invulnerable = true;
             deathTimer = 50; // on death
             if (ammoA > 1)
                 ammoA--;
@@ -156,7 +156,7 @@ public final class Player {
                                                                   // shooting
         // select type
         int snOffset;
-        if (hit) {
+        if (aimingUp) {
             if (facing == 1)
                 snOffset = 4;
             else
@@ -168,7 +168,7 @@ public final class Player {
 
         switch (weaponType) {
         case 0: { // spread shot
-            if (!hit) {
+            if (!aimingUp) {
                 projectiles.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, 0, 1, false));// straight
                 if (ammoA > 1) {
                     projectiles.add(new Projectile(0, (byte) 0, posX, posY + snOffset, facing, -1, 1, false));
@@ -193,7 +193,7 @@ public final class Player {
             break;
         }
         case 1: { // parallel shots
-            if (!hit) {
+            if (!aimingUp) {
                 projectiles.add(new Projectile(0, (byte) 1, posX, posY + snOffset, facing, 0, 1, false));// normal
                 if (ammoB > 1)
                     projectiles.add(new Projectile(0, (byte) 1, posX - 8, posY + snOffset, facing, 0, 1,
@@ -218,7 +218,7 @@ public final class Player {
             break;
         }
         case 2: { // single shot, strength is ammoC
-            if (!hit) {
+            if (!aimingUp) {
                 projectiles.add(new Projectile(0, (byte) 3, posX, posY + snOffset, facing, 0, ammoC, false));// Fwd
             } else {
                 projectiles.add(new Projectile(0, (byte) 3, posX + snOffset, posY, 0, -1, ammoC, true));// up
@@ -239,10 +239,10 @@ public final class Player {
 
         if (deathTimer > 0) {
             deathTimer--;
-            canMove = true; // whilst flashing
+            invulnerable = true; // whilst flashing
             if (deathTimer == 0) {
                 placeAt(posX >> 4, posY >> 4);
-                canMove = true;
+                invulnerable = true;
                 spawnDelay = 80; // on spawn
             }
             return;
@@ -260,7 +260,7 @@ public final class Player {
         } else {
             // spawn sparkle is over
             effect.finished = true;
-            canMove = false;// on
+            invulnerable = false;// on
         }
 
         column = posX >> 4;
@@ -276,26 +276,26 @@ public final class Player {
         if (column >= goalX && row >= goalY) { // passed the goal: walk right
                                                 // automatically
             speedX = 2;
-            canMove = true;
+            invulnerable = true;
             crouch = 0;
-            hit = false;
+            aimingUp = false;
         }
         if (speedX > 0)
             facingFlag = 0;
         else if (speedX < 0)
             facingFlag = 1;
 
-        if (speedX != 0 && onGround && !hit && crouch == 0) {
-            if (jumpCooldown > 0)
-                jumpCooldown--;
+        if (speedX != 0 && onGround && !aimingUp && crouch == 0) {
+            if (animDelay > 0)
+                animDelay--;
             else {
-                jumpCooldown = 2;
+                animDelay = 2;
                 if (animFrame < 6 * 12)
                     animFrame += 12 * 2;// running anim
                 else
                     animFrame = 12 * 2;
             }
-        } else if (hit)
+        } else if (aimingUp)
             animFrame = 12 * 10; // aiming up
         else if (crouch != 0)
             animFrame = 12 * 12; // crouch
@@ -376,6 +376,6 @@ public final class Player {
 
         column = posX >> 4;
         row = (posY + fallSpeed + 12) >> 4;
-        hit = false;
+        aimingUp = false;
     }
 }

@@ -298,10 +298,10 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                           else player.speedX=0;
 
                      if (UP_PRESSED && player.onGround)
-                     {if (FIRE_PRESSED && !simpleKeys && player.speedX==0) player.hit=true; else player.fallSpeed=-13;}
+                     {if (FIRE_PRESSED && !simpleKeys && player.speedX==0) player.aimingUp=true; else player.fallSpeed=-13;}
                      player.crouch=0;
                      if (DOWN_PRESSED && player.onGround && player.speedX==0) player.crouch=6;
-                     if (FIRE_PRESSED && simpleKeys) player.hit=true;
+                     if (FIRE_PRESSED && simpleKeys) player.aimingUp=true;
                      if (FIRE_PRESSED || simpleKeys) if (player.attackTimer==0) player.fireShots(projectiles);
 
                      try
@@ -473,10 +473,10 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
  protected final static void drawHud()
  {int tmpMid=player.health>>2;
   setClipRect(2,5,12,8); graphics.drawImage(fontImage,2-80,5-24,20);
-  setClipRect(16,5,8,8); graphics.drawImage(fontImage,16-(player.barState-48<<3),5-8,20);
+  setClipRect(16,5,8,8); graphics.drawImage(fontImage,16-(player.livesDigit-48<<3),5-8,20);
   setClipRect(40,5,8,8); graphics.drawImage(fontImage,40, 5,20);
-  setClipRect(48,5,8,8); graphics.drawImage(fontImage,48-player.timeDigits[0],5-8,20);
-  setClipRect(56,5,8,8); graphics.drawImage(fontImage,56-player.timeDigits[1],5-8,20);
+  setClipRect(48,5,8,8); graphics.drawImage(fontImage,48-player.coinDigits[0],5-8,20);
+  setClipRect(56,5,8,8); graphics.drawImage(fontImage,56-player.coinDigits[1],5-8,20);
   for (int a=7; --a>0;)
   {setClipRect(64+(a<<3),5,8,8);
    graphics.drawImage(fontImage,64+(a<<3)-player.scoreDigits[a],5-8,20);

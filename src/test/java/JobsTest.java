@@ -83,7 +83,7 @@ public class JobsTest {
         phone.tap(Phone.FIRE);
         phone.await("block broken", () -> phone.tile(7, 14) == 0);
         phone.hold(Phone.RIGHT, "fell", () -> phone.num("Player", "lives") == 2);
-        assertEquals('2', phone.num("Player", "barState"));
+        assertEquals('2', phone.num("Player", "livesDigit"));
         phone.await("respawned", () -> phone.num("Player", "deathTimer") == 0 && phone.num("Player", "posY") == 216);
         assertEquals(7, phone.state());
     }

@@ -59,7 +59,7 @@ public class RulesTest {
     public void damageSparesTheNewbornAndCrouchingThenCostsALife() {
         Player.takeDamage((byte) 5);
         assertEquals(100, Player.health);
-        Player.canMove = false;
+        Player.invulnerable = false;
         Player.takeDamage((byte) 5);
         assertEquals(95, Player.health);
         Player.crouch = 6;
@@ -69,7 +69,7 @@ public class RulesTest {
         Player.tileX = 2;
         Player.takeDamage((byte) 127);
         assertEquals(2, Player.lives);
-        assertEquals('2', Player.barState);
+        assertEquals('2', Player.livesDigit);
         assertEquals(100, Player.health);
         assertEquals(2, Player.ammoA);
         assertEquals(1, Player.ammoB);
@@ -113,7 +113,7 @@ public class RulesTest {
         assertEquals(4, volley(1, 3));
         assertEquals(1, volley(2, 5));
         assertEquals(5, ((Projectile) list.get(0)).bounces);
-        Player.hit = true;
+        Player.aimingUp = true;
         volley(1, 1);
         assertEquals(0, ((Projectile) list.get(0)).dx);
         assertTrue(((Projectile) list.get(0)).dy < 0);
@@ -136,13 +136,13 @@ public class RulesTest {
         pickUp(3);
         assertEquals(100, Player.health);
         Player.coinCount = 9;
-        Player.timeDigits = new byte[] {0, 72};
+        Player.coinDigits = new byte[] {0, 72};
         Player.scoreDigits = new byte[] {0, 0, 0, 0, 0, 64, 0}; // 80
         pickUp(4);
         assertEquals(25, Player.score);
         assertArrayEquals(new byte[] {0, 0, 0, 0, 8, 0, 40}, Player.scoreDigits);
-        assertEquals(8, Player.timeDigits[0]);
-        assertEquals(0, Player.timeDigits[1]);
+        assertEquals(8, Player.coinDigits[0]);
+        assertEquals(0, Player.coinDigits[1]);
         map[10][15] = map[10][16] = 0; // a pit
         Enemy falling = new Enemy(160, 240, 4, random, (byte) 0);
         for (int a = 0; a < 8; a++)
@@ -157,9 +157,9 @@ public class RulesTest {
         coin.update(null, list, random);
         assertEquals(6, coin.type);
         assertEquals(4, Player.lives);
-        assertEquals('4', Player.barState);
+        assertEquals('4', Player.livesDigit);
         assertEquals(0, Player.coinCount);
-        assertEquals(0, Player.timeDigits[0] + Player.timeDigits[1]);
+        assertEquals(0, Player.coinDigits[0] + Player.coinDigits[1]);
         Player.lives = 9;
         Player.coinCount = 49;
         pickUp(4);
@@ -208,7 +208,7 @@ public class RulesTest {
 
     @Test
     public void monstersHurtThePlayerHopWhenHitAndDieToShots() {
-        Player.canMove = false;
+        Player.invulnerable = false;
         Monster walker = new Monster(3, 13, (byte) 0);
         walker.updateAndDraw(null, 0, 0, 176, 220, null);
         assertEquals(99, Player.health);
