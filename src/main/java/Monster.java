@@ -9,17 +9,17 @@ public final class Monster {
     int velY;
     int drawOffsetY;
     int bobDir;
-    int phase;
-    byte flapTimer;
+    int dropType;
+    byte animDelay;
     byte turnTimer;
     boolean onGround;
     boolean dead = false;
     byte kind;// enemy type (0-4)
     byte facing = 0;// -1 left, 1 right
     byte damage;
-    byte speed;// hit points
-    byte respawnTimer;// fire cooldown
-    boolean hit;
+    byte health;// hit points
+    byte fireCooldown;// fire cooldown
+    boolean firing;
 
     /**
      * Creates a new enemy instance for a given tile position and type.
@@ -34,26 +34,26 @@ public final class Monster {
         x = tileX << 4;
         y = tileY << 4;
         shift = 1;// speed
-        flapTimer = 0;// walking speed
+        animDelay = 0;// animation delay
         switch (kind) {
         case 0:// walker
             shift = 1 + (tileX % 2);
-            speed = 6;
+            health = 6;
             damage = 1;
             break;
         case 1: // walker that fires forward
-            speed = 8;
+            health = 8;
             damage = 1;
             break;
 
         case 2: // shooter, fires upward
-            speed = 5;
+            health = 5;
             damage = 1;
             break;
 
         case 3: // bobbing flyer, fires downward
             drawOffsetY -= 24;
-            speed = 8;
+            health = 8;
             bobDir = 2;
             damage = 1;
             if (tileY % 2 == 0)
@@ -64,15 +64,15 @@ public final class Monster {
             bobDir = 2;
             if (tileY % 2 == 0)
                 bobDir = -bobDir;
-            speed = 3;
+            health = 3;
             drawOffsetY = 5 * 24;
             animFrame = 24 * 4;// xoffset
-            phase = tileY % 4;
+            dropType = tileY % 4;
             damage = 0;
             break;
 
         }
-        speed += RumbleCanvas.level;
+        health += RumbleCanvas.level;
         turnTimer = 8 * 8;
         if (kind != 4)
             animFrame = tileX % 4 * 24;
@@ -80,14 +80,14 @@ public final class Monster {
         facing = -1;
         velY = 0;
         onGround = false;
-        respawnTimer = 0;
+        fireCooldown = 0;
     }
 
     /**
      * Fires an enemy projectile based on enemy type.
      */
     public final void fire() {
-        if (respawnTimer == 0) {
+        if (fireCooldown == 0) {
             switch (kind) {
             case 2:// shooter
                 RumbleCanvas.projectiles.add(new Projectile(1, (byte) 2, x, y + 12, 0, -2, 2, true));// up
@@ -103,7 +103,7 @@ public final class Monster {
                 break;
 
             }
-            respawnTimer = 12;
+            fireCooldown = 12;
         }
     }
 
@@ -121,10 +121,10 @@ public final class Monster {
             }
             break;
         }
-        if (speed < amount)
+        if (health < amount)
             dead = true;// killed
         else
-            speed -= amount;
+            health -= amount;
     }
 
     /**
@@ -170,12 +170,12 @@ public final class Monster {
                 frontX++;
             int hor = 0;
 
-            hit = false;
+            firing = false;
             if (dirX != 0 && onGround && kind != 4 || kind == 3) {
-                if (flapTimer > 0) {
-                    flapTimer--;
+                if (animDelay > 0) {
+                    animDelay--;
                 } else { // running anim
-                    flapTimer = 3;
+                    animDelay = 3;
                     if (animFrame < 24 * 3)
                         animFrame += 24;
                     else
@@ -186,7 +186,7 @@ public final class Monster {
                     && (py + 24 >= y)) {
                 Player.takeDamage(damage);// HIT THE PLAYER!!
                 hor = 1;
-                hit = true;
+                firing = true;
             } else {
                 if ((py <= y) && (y - py < 16 * 3))
                     hor = 1;
@@ -194,12 +194,12 @@ public final class Monster {
                     hor = 1;
                 if (px < x) { // player to the left
                     if ((x - px < 16 + 16 + 16 + 16) && hor == 1)
-                        hit = true;// in range: fire
+                        firing = true;// in range: fire
                     else if (dirX == 0) {
                         dirX = -1 << shift;
                     }
                 } else if ((px - x < 16 + 16 + 8) && hor == 1)
-                    hit = true;// in range: fire
+                    firing = true;// in range: fire
                 else if (dirX == 0) {
                     dirX = 1 << shift;
                 }
@@ -357,11 +357,11 @@ public final class Monster {
                 } else
                     dirX = -1 << shift;// Turn at the right edge
             }
-            if (respawnTimer > 0)
-                respawnTimer--;
+            if (fireCooldown > 0)
+                fireCooldown--;
             else
-                hit = true;
-            if (hit) {
+                firing = true;
+            if (firing) {
                 fire();// shoot!
                 if (kind == 2 && px < x - 36)// shooter turns toward a player to the left
                     dirX = -1 << shift;

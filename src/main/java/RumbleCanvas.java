@@ -650,7 +650,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
      }
     }
     if (tmpMonster.dead)
-    {if (tmpMonster.kind==4) pickups.add(new Enemy(tmpMonster.x,tmpMonster.y,tmpMonster.phase, random,(byte)0));
+    {if (tmpMonster.kind==4) pickups.add(new Enemy(tmpMonster.x,tmpMonster.y,tmpMonster.dropType, random,(byte)0));
      effects.add(new Effect(tmpMonster.x,tmpMonster.y,(byte)0));
      player.addScore(25);
      monsters.removeAt(loopCt2);

@@ -215,7 +215,7 @@ public class RulesTest {
         walker.onGround = true;
         int dir = walker.dirX;
         walker.hurt((byte) 3);
-        assertEquals(4, walker.speed);
+        assertEquals(4, walker.health);
         assertEquals(-4, walker.velY);
         assertEquals(-dir, walker.dirX);
         walker.hurt((byte) 5);
