@@ -13,8 +13,8 @@ public final class Enemy {
 
         /** Vertical velocity, bounce velocity and horizontal velocity. */
         public int velY;
+        public int bounceSpeed;
         public int speedX;
-        public int speedY;
 
         /** Health and gameplay timers. */
         public byte hp;
@@ -33,15 +33,15 @@ public final class Enemy {
                 delay = 1; // wait for first update
                 switch (type) {
                 case 3: // health pickup
-                    speedX = -6;
+                    bounceSpeed = -6;
                     velY = 0;
-                    speedY = 0;
+                    speedX = 0;
                     hp = 127; // infinity
                     break;
                 case 4: // coin
-                    speedX = -6;
+                    bounceSpeed = -6;
                     velY = 0;
-                    speedY = 0;
+                    speedX = 0;
                     hp = 127; // infinity
                     break;
                 case 5: // spawner
@@ -52,15 +52,15 @@ public final class Enemy {
                     break;
                 default:
                     hp = 100;
-                    speedX = 0 - ((generator.nextInt() << 1) >>> 1) % 6; // starting
+                    bounceSpeed = 0 - ((generator.nextInt() << 1) >>> 1) % 6; // starting
                                                                            // bounce
-                    speedY = -4 + ((generator.nextInt() << 1) >>> 1) % 8; // starting
+                    speedX = -4 + ((generator.nextInt() << 1) >>> 1) % 8; // starting
                                                                             // dir
-                    if (speedY == 0)
-                        speedY = -2;
+                    if (speedX == 0)
+                        speedX = -2;
                     this.y -= ((generator.nextInt() << 1) >>> 1) % 8;
                     this.x = this.x - 6 + ((generator.nextInt() << 1) >>> 1) % 12;
-                    velY = speedX;
+                    velY = bounceSpeed;
                     break;
                 }
         }
@@ -190,25 +190,25 @@ public final class Enemy {
                         && ((RumbleCanvas.levelMap[col][row + 1]) >= 15) ) {
                     // on ground
                     if (y >= 0) {
-                        velY = speedX; // bounce up
+                        velY = bounceSpeed; // bounce up
                         y = (row + 1 << 4) - 16;// rounded off
-                        if (speedX < 0)
-                          speedX++; // smaller bounces
+                        if (bounceSpeed < 0)
+                          bounceSpeed++; // smaller bounces
                     }
                 } else
                     // Falling
                     if (velY < 6)
                         velY++;// down
 
-                if (speedY < 0 && x < 0) {
-                    speedY -= speedY;
+                if (speedX < 0 && x < 0) {
+                    speedX = 0;
                 }// stop at the left edge
-                if (speedX != 0) {
-                    x += speedY;
-                    if (velY % 3 == 0 && speedY < 0)
-                        speedY++; // slow down
-                    if (velY % 3 == 0 && speedY > 0)
-                        speedY--; // slow down
+                if (bounceSpeed != 0) {
+                    x += speedX;
+                    if (velY % 3 == 0 && speedX < 0)
+                        speedX++; // slow down
+                    if (velY % 3 == 0 && speedX > 0)
+                        speedX--; // slow down
                 } else {
                     if (type == 4) {
                         // coins do not expire
