@@ -7,8 +7,8 @@ public final class Projectile
 	public boolean hit = false;
 	public byte kind;
 	public int owner;
-	public int size; //side of square to check collision
-	public byte shift;
+	public int sheetX; // place of its frame in the shot sheet
+	public byte sheetY;
 	public int x;
 	public int y;
 
@@ -32,34 +32,34 @@ public final class Projectile
 		y = startY;
 		if (kind == 3)
 		{
-			shift = 0;
-			size = 24;
+			sheetY = 0;
+			sheetX = 24;
 		}
 		else if (kind == 4)
 		{
-			shift = 8;
-			size = 24;
+			sheetY = 8;
+			sheetX = 24;
 			dx = speedX;
 			dy = speedY;
 		}
 		else
 		{
-			size = 8 * projectileKind;
+			sheetX = 8 * projectileKind;
 			if (dx > 0)
 			{
 				if (!vertical)
 				{
 					x += 16;
 				}
-				shift = 0;
+				sheetY = 0;
 			}
 			else if (dx != 0)
 			{
-				shift = 8;
+				sheetY = 8;
 			}
 			else if (kind < 2)
 			{
-				shift = 16;
+				sheetY = 16;
 			}
 		}
 	}
@@ -96,8 +96,7 @@ public final class Projectile
 			}
 			else
 			{
-				byte tile_id;
-				if ((tile_id = (byte) (RumbleCanvas.levelMap[x1][y1] & 0x80)) != 0)
+				if ((RumbleCanvas.levelMap[x1][y1] & 0x80) != 0)
 				{
 					if (owner == 0)
 					{
@@ -129,7 +128,7 @@ public final class Projectile
 						projectiles.add(new Projectile(owner, (byte) 4, x, y, dy, dy, bounces, true));
 					}
 					kind = 4;
-					shift = 8;
+					sheetY = 8;
 					projectiles.add(new Projectile(owner, (byte) 4, x, y, dx, dx, bounces, true));
 				}
 				else

@@ -628,7 +628,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
     tmpX=tmpProjectile.x-tmpMid;
     tmpX2=tmpProjectile.y-cameraY;
     setClipRect(tmpX,tmpX2,8,8);
-    graphics.drawImage(bgImage,tmpX-tmpProjectile.size,tmpX2-tmpProjectile.shift,20);
+    graphics.drawImage(bgImage,tmpX-tmpProjectile.sheetX,tmpX2-tmpProjectile.sheetY,20);
     if (tmpProjectile.hit) projectiles.removeAt(loopCt2);
    }
   }
