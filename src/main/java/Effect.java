@@ -8,30 +8,30 @@ public final class Effect {
     public int y;
 
     /** Effect kind and frame size. */
-    public int kind, frames;
+    public int kind, size;
     /** Frame delay counter. */
     public byte tick;
     /** Current frame and frame step. */
     public byte step, dir;
 
     /** Per-kind source offset (48 + kind * 24, 72 for kind 2). */
-    public int duration;
+    public int sheetX;
     public boolean finished;
 
     public Effect(int x, int y, byte idx) {
         this.x = x;
         this.y = y;
-        frames = 24;
+        size = 24;
         kind = idx;
-        duration = 24 * (2 + kind * 1);
+        sheetX = 24 * (2 + kind);
         step = 0; // y frames
         tick = 3; // first frame 3 ticks, then 2
         dir = 1;
         finished = false;
         if (kind == 2) { // falling down block effect
-            duration = 24 * 3;
+            sheetX = 24 * 3;
             step = 15; // y
-            frames = 8;
+            size = 8;
         }
     }
 

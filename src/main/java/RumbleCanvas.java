@@ -670,8 +670,8 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
    {if (tmpEffect.update(tmpMid,-cameraY))
     {tmpX=tmpEffect.x-tmpMid;
      tmpX2=tmpEffect.y-cameraY;
-     setClipRect(tmpX,tmpX2,tmpEffect.frames,tmpEffect.frames);
-     graphics.drawImage(spriteSheet,tmpX-tmpEffect.duration,tmpX2-(tmpEffect.step*tmpEffect.frames),20);
+     setClipRect(tmpX,tmpX2,tmpEffect.size,tmpEffect.size);
+     graphics.drawImage(spriteSheet,tmpX-tmpEffect.sheetX,tmpX2-(tmpEffect.step*tmpEffect.size),20);
     }
     else effects.removeAt(loopCt2);
    }
