@@ -378,7 +378,7 @@ public final class Monster {
             int ky = y - _y;// screen position
             curGfx.setClip(kx, ky, 24, 24);
             curGfx.clipRect(0, 0, Width, Height);
-            curGfx.drawImage(RumbleCanvas.itemImage, kx - animFrame, ky - drawOffsetY, 20);
+            curGfx.drawImage(RumbleCanvas.monsterSprites, kx - animFrame, ky - drawOffsetY, 20);
 
         } catch (Exception e) {
         }

@@ -22,14 +22,14 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
  public static byte state, phase;
  public static boolean canContinue, highGraphics=true, simpleKeys;
  public static byte menuMax, menuIndex;
- static Image spriteSheet, bgImage, bgTile, bonusSheet, fontImage;
+ static Image spriteSheet, shotSheet, bgTile, bonusSheet, fontImage;
  static boolean wasDark;
  static int bgColor;
  public static int fadeTimer, fadeStep;
  public static long startTime;
  static Image[] tileImages;
  static int cameraY, frame, tick;
- static Image titleImage, itemImage;
+ static Image titleImage, monsterSprites;
  public static int tileOffsetX, tilesAcross, tilesDown, screenWidth, screenHeight;
  static int pixelOffset;
  static byte blinkTimer;
@@ -189,7 +189,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                    }
                    fontImage=loader.load("/ft");
                    spriteSheet=loader.load("/fx");
-                   bgImage=loader.load("/bs");
+                   shotSheet=loader.load("/bs");
                    bonusSheet=loader.load("/bn");
                    levelMap=new byte[192][17];
                    tilesAcross=(screenWidth+16 >>4)+1;
@@ -345,7 +345,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
     case 9: try
             {System.gc();
              titleImage=Image.createImage("/c");
-             loadLevelData();
+             loadCredits();
              canContinue=false;
              cameraY=0; frame=0; tick=0; menuIndex=(byte)0;
              startFadeIn();
@@ -628,7 +628,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
     tmpX=tmpProjectile.x-tmpMid;
     tmpX2=tmpProjectile.y-cameraY;
     setClipRect(tmpX,tmpX2,8,8);
-    graphics.drawImage(bgImage,tmpX-tmpProjectile.sheetX,tmpX2-tmpProjectile.sheetY,20);
+    graphics.drawImage(shotSheet,tmpX-tmpProjectile.sheetX,tmpX2-tmpProjectile.sheetY,20);
     if (tmpProjectile.hit) projectiles.removeAt(loopCt2);
    }
   }
@@ -728,7 +728,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
  }
 
  public final static void loadLevel()
- {itemImage=null;
+ {monsterSprites=null;
   System.gc();
 
   if (titleImage==null) titleImage=Image.createImage(672,16);
@@ -736,7 +736,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
   for (int a=0; a<titleImage.getWidth()>>4; a++) tileImages[a].getGraphics().drawImage(titleImage,-(a<<4),0,20);
 
   titleImage=null;
-  itemImage=loader.load("/e"+level);
+  monsterSprites=loader.load("/e"+level);
 
   System.gc();
  }
@@ -809,7 +809,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
   }
  }
 
- public final static void loadLevelData()
+ public final static void loadCredits()
  {int x=0, y=0;
   for (int a=16; --a>=0;)
   {for (int b=192; --b>=0;)

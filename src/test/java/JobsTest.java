@@ -69,7 +69,7 @@ public class JobsTest {
         phone.awaitState(6);
         assertEquals(48, phone.num("Player", "posX"));
         assertEquals(5, phone.count("monsters"));
-        assertNotNull(phone.get("RumbleCanvas", "itemImage"));
+        assertNotNull(phone.get("RumbleCanvas", "monsterSprites"));
         int preview = phone.num("RumbleCanvas", "tileOffsetX");
         phone.await("preview scrolls", () -> phone.num("RumbleCanvas", "tileOffsetX") > preview);
         phone.tap(Phone.FIRE);
