@@ -162,7 +162,7 @@ public final class Monster {
             if (turnTimer > 0)
                 turnTimer--;// turnaround countdown
             else if (kind != 4) {
-                turnTimer = (byte) (8 * 8);
+                turnTimer = 8 * 8;
                 dirX = -dirX;
             }// reverse
             int frontX = tx;
@@ -317,7 +317,7 @@ public final class Monster {
                                     velY = -9;// jump
                                     onGround = false;
                                     dirX = -3;// make them jump!
-                                    turnTimer = (byte) (8 * 8);
+                                    turnTimer = 8 * 8;
                                 } else
                                     dirX = 1 << shift;// turn
                             } else
@@ -367,7 +367,7 @@ public final class Monster {
                     dirX = -1 << shift;
             }
             if (vx != dirX) { // changed direction
-                turnTimer = (byte) (8 * 8);
+                turnTimer = 8 * 8;
             }
             x += dirX;
             y += velY;

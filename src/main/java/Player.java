@@ -311,7 +311,7 @@ public final class Player {
                 if (tmp != 0) { // hit coin block
                     pickups.add(new Enemy(column << 4, row << 4, 5,// spawner
                             null, RumbleCanvas.levelMap[column + 1][row]));
-                    RumbleCanvas.levelMap[column][row] = (byte) (4 * 9 - 1);// hit
+                    RumbleCanvas.levelMap[column][row] = 35;// hit
                                                                             // block
                 }
 

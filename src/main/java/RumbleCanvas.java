@@ -60,7 +60,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
   startTime=System.currentTimeMillis();
   random=new Random(startTime);
   canContinue=false;
-  menuMax=(byte)4;
+  menuMax=4;
   gameThread=null;
   graphics =null;
  }
@@ -118,7 +118,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
           graphics.setColor(0x000000);
           try{graphics.drawImage(Image.createImage("/lg"),(screenWidth>>1)-36,(screenHeight>>1)-22,0);}
           catch (IOException ioe) {}
-          if (now-startTime>2000) {detectSoftKeys(); state=(byte)3;}
+          if (now-startTime>2000) {detectSoftKeys(); state=3;}
    break;
 
           case 1: System.gc();
@@ -126,7 +126,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                   cameraY=300;
                   frame=12;
                   menuIndex=0;
-                  startFadeIn(); state=(byte)2;
+                  startFadeIn(); state=2;
           break;
           case 2: int tmpMid=screenWidth>>1;
                   clearScreen();
@@ -160,14 +160,14 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                   if (DOWN_PRESSED) {if (!downLatched) {if (menuIndex<menuMax) menuIndex++; downLatched=true;}}
                   else downLatched=false;
                   if (FIRE_PRESSED) if (!fireLatched) {fireLatched=true; switch (menuIndex)
-                                                                         {case 0:if (canContinue) {state=(byte)7; startFadeIn(); break;}
+                                                                         {case 0:if (canContinue) {state=7; startFadeIn(); break;}
                                                                                  titleImage=null;
                                                                                  startFadeOut(); // fade out
                                                                                  level=1; subLevel=1; loadLevel();
                                                                                  player.reset();
-                                                                                 state=(byte)4;
+                                                                                 state=4;
                                                                           break;
-                                                                          case 1: state=(byte)12;
+                                                                          case 1: state=12;
                                                                            break;
                                                                           case 2: simpleKeys=!simpleKeys;
                                                                            break;
@@ -347,7 +347,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
              titleImage=Image.createImage("/c");
              loadCredits();
              canContinue=false;
-             cameraY=0; frame=0; tick=0; menuIndex=(byte)0;
+             cameraY=0; frame=0; tick=0; menuIndex=0;
              startFadeIn();
              state=10;
              graphics.setColor(0x000000);
@@ -425,11 +425,11 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
                      {case 27: if (names[scoreIndex].length()>0) names[scoreIndex]=names[scoreIndex].substring(0,names[scoreIndex].length()-1);
                       break;
                       case 28: saveScores();
-                               state=(byte)1;
+                               state=1;
                                titleImage=null;
                                startFadeOut();
                        break;
-                      default: if (names[scoreIndex].length()<3) names[scoreIndex]=names[scoreIndex]+(char)(byte)(cameraY+27+9);
+                      default: if (names[scoreIndex].length()<3) names[scoreIndex]=names[scoreIndex]+(char)(cameraY+36);
                       break;
                      }
                     }
@@ -518,8 +518,8 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
  protected final void keyPressed(int keyCode)
  {if (state==0) return;
 
-  if (softKey1!=0) if (keyCode==softKey1) state=(byte)1;
-  if (softKey2!=0) if (keyCode==softKey2) state=(byte)1;
+  if (softKey1!=0) if (keyCode==softKey1) state=1;
+  if (softKey2!=0) if (keyCode==softKey2) state=1;
 
   // simple keys: up shoots, fire jumps in the facing direction
   if (simpleKeys && state==7)
@@ -560,7 +560,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
 
  protected final void keyReleased(int keyCode)
  {if (state==0) return;
-  if (keyCode==Canvas.KEY_STAR && state==7) { state=(byte)1; }
+  if (keyCode==Canvas.KEY_STAR && state==7) { state=1; }
  
   if (simpleKeys && state==7)
   {switch (getGameAction(keyCode))
@@ -607,7 +607,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
  }
 
  public final void pause()
- {if (state==7) {state=(byte)1; if (FIRE_PRESSED) fireLatched=true;}
+ {if (state==7) {state=1; if (FIRE_PRESSED) fireLatched=true;}
  }
 
 
@@ -748,8 +748,8 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
   {levelMap[a][16]=levelMap[a][15];
    for (int b=16; --b>=0;)
    {if (levelMap[a][b]==2) levelMap[a][b]=(byte)(levelMap[a-1][b]| 0x80);
-    if (levelMap[a][b]==46) {levelMap[a][b]=levelMap[a][b+1]; pickups.add(new Enemy(a<<4,b<<4,(byte)4, null, (byte)0));}
-     else if (levelMap[a][b]==45) {levelMap[a][b]=levelMap[a][b+1]; pickups.add(new Enemy(a<<4,b<<4,(byte)3, null, (byte)0));}
+    if (levelMap[a][b]==46) {levelMap[a][b]=levelMap[a][b+1]; pickups.add(new Enemy(a<<4,b<<4,4, null, (byte)0));}
+     else if (levelMap[a][b]==45) {levelMap[a][b]=levelMap[a][b+1]; pickups.add(new Enemy(a<<4,b<<4,3, null, (byte)0));}
           else if (levelMap[a][b]==47) monsters.add(new Monster(a,b, (byte)0));
            else if (levelMap[a][b]==48) monsters.add(new Monster(a,b, (byte)1));
             else if (levelMap[a][b]==49) monsters.add(new Monster(a,b, (byte)2));
@@ -904,7 +904,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
   try
   {for (int a=0; a<5; a++)
    {hsStore.output.writeInt(scores[a]);
-    hsStore.output.writeUTF((String)names[a]);
+    hsStore.output.writeUTF(names[a]);
    }
    hsStore.save();
   }
