@@ -390,8 +390,7 @@ public final class RumbleCanvas extends GameCanvas implements Runnable
 
           case 11: clearScreen();
                    drawText("NEW HISCORE",-1,3);
-                   drawText(( new StringBuffer(Integer.toString(scores[scoreIndex]))).toString(),-1,16);
-                   drawText(( new StringBuffer(Integer.toString(scores[scoreIndex]))).toString(),-1,16);
+                   drawText(Integer.toString(scores[scoreIndex]),-1,16);
                    drawText(names[scoreIndex].toUpperCase(),-1,32);
                    graphics.setColor(0x2315D5);
                    setClipRect(0,0,screenWidth,screenHeight);
